@@ -1,6 +1,6 @@
 /*
  * The game's ad hub as the ad agents see it: onADTJ reports one ad event (type 0 load, 1 show,
- * 2 click or close; result 1 success, 0 failure) for a param to the log.
+ * 2 click; result 1 success, 0 failure) for a param to the log.
  */
 package com.norneVio;
 

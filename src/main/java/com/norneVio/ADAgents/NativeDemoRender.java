@@ -48,9 +48,17 @@ public class NativeDemoRender implements nj<os> {
     int mWidth;
     /**
      * Inflated once in createView and reused by every later call, so settings from earlier renders
-     * stay on its child views.
+     * stay on its child views unless renderAdView resets them.
      */
     View mDevelopView;
+    /**
+     * The ad of the latest renderAdView call; picture loads started for an earlier ad are dropped.
+     */
+    os mAd;
+    /**
+     * The ad-source label added to the title row by the latest render, removed by the next one.
+     */
+    TextView mAdFromView;
     ADParam mADParam;
     OnCloseCallback mOnCloseCallback;
     /**
@@ -92,6 +100,7 @@ public class NativeDemoRender implements nj<os> {
         // Clearing first keeps the click list limited to this render, because the same view
         // objects are added again below.
         mClickView.clear();
+        mAd = ad;
         mWidth = -1;
         String widthValue = mADParam.getValue("width");
         // With an empty value mWidth stays -1, which as a layout width equals MATCH_PARENT, while
@@ -114,6 +123,13 @@ public class NativeDemoRender implements nj<os> {
         LinearLayout ll_tittle = paramView.findViewById(mContext.getResources().getIdentifier("ll_tittle", "id", mContext.getPackageName()));
 
         FrameLayout fl_videoView = paramView.findViewById(mContext.getResources().getIdentifier("fl_videoView", "id", mContext.getPackageName()));
+        // Parts that an earlier ad hid or filled on the reused view are shown again and the old
+        // icon is cleared; this ad's empty fields hide them below.
+        icon.setImageDrawable(null);
+        ll_tittle.setVisibility(View.VISIBLE);
+        tv_tittle.setVisibility(View.VISIBLE);
+        tv_desc.setVisibility(View.VISIBLE);
+        tv_action.setVisibility(View.VISIBLE);
         adContent.setLayoutParams(new RelativeLayout.LayoutParams(mWidth, -2));
 
         // The button is half the width wide and 110/598 of the width tall; for width 720 that is
@@ -191,6 +207,7 @@ public class NativeDemoRender implements nj<os> {
                 NormalLoadPictrue pictrueBitmap = new NormalLoadPictrue();
                 pictrueBitmap.getPicture(mainImg, new NormalLoadPictrue.PicLoadListener() {
                     public void onLoaded(Bitmap bitmap) {
+                        if (ad != mAd) return;
                         ImageView mainImageView = new ImageView(mContext);
                         mainImageView.setImageBitmap(bitmap);
                         fl_videoView.addView(mainImageView);
@@ -209,6 +226,7 @@ public class NativeDemoRender implements nj<os> {
             NormalLoadPictrue pictrueBitmap = new NormalLoadPictrue();
             pictrueBitmap.getPicture(ad.getAdChoiceIconUrl(), new NormalLoadPictrue.PicLoadListener() {
                 public void onLoaded(Bitmap bitmap) {
+                    if (ad != mAd) return;
                     icon.setImageBitmap(bitmap);
                     if (TextUtils.isEmpty(ad.getTitle())) {
                         tv_tittle.setVisibility(View.GONE);
@@ -220,6 +238,7 @@ public class NativeDemoRender implements nj<os> {
 
                 @Override
                 public void onFail() {
+                    if (ad != mAd) return;
                     // Without an icon, an empty title hides the whole title row, and the middle
                     // block gets a bottom margin in its place.
                     boolean levelFlg = false;
@@ -258,6 +277,7 @@ public class NativeDemoRender implements nj<os> {
             tv_action.setVisibility(View.GONE);
             mADParam.setValue("toast", "");
         }
+        ll_tittle.removeView(mAdFromView);
         if (!TextUtils.isEmpty(ad.getAdFrom())) {
             TextView adFromView = new TextView(mContext);
             adFromView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (mWidth * 30 / 720));
@@ -267,6 +287,7 @@ public class NativeDemoRender implements nj<os> {
             adFromView.setTextSize(px2dip(tv_tittle.getTextSize()));
             adFromView.setTextColor(Color.BLACK);
             ll_tittle.addView(adFromView);
+            mAdFromView = adFromView;
         }
         // The close button only forwards to the callback; with no callback set, a click does
         // nothing.

@@ -138,6 +138,25 @@ public class NativeDemoRenderTest {
     }
 
     @Test
+    public void theReusedViewShowsOnlyTheLatestAd() throws Exception {
+        String icon = picture("icon.png");
+        render(new os(null, null, icon, "Title", "Description", "Install", "Network"),
+                () -> ((ImageView) find("img_icon")).getDrawable() != null);
+        render(new os(null, null, null, "", "", "", ""), () -> true);
+        LinearLayout title = find("ll_tittle");
+        assertEquals(2, title.getChildCount());
+        assertNull(((ImageView) find("img_icon")).getDrawable());
+
+        render(new os(null, null, null, "Second", "Second description", "Open", "Other"), () -> true);
+        assertEquals(View.VISIBLE, title.getVisibility());
+        assertEquals(View.VISIBLE, find("tv_tittle").getVisibility());
+        assertEquals(View.VISIBLE, find("tv_desc").getVisibility());
+        assertEquals(View.VISIBLE, find("tv_action").getVisibility());
+        assertEquals(3, title.getChildCount());
+        assertEquals("Other", ((TextView) title.getChildAt(2)).getText().toString());
+    }
+
+    @Test
     public void aPictureThatFailsLeavesItsPlaceEmpty() throws Exception {
         String missing = new File(folder.getRoot(), "missing.png").toURI().toString();
         render(new os(null, missing, missing, "Title", "", "Install", ""),

@@ -80,7 +80,8 @@ public class TopOnSplashAdActivityTest {
         assertFalse(activity.isFinishing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("closed", ad.getStatus());
-        assertEquals("onADTJ code=splash_dismiss type=2 result=1", reports().get(2));
+        // A dismissal is no click: only the load and the show are reported.
+        assertEquals(2, reports().size());
         assertTrue(activity.isFinishing());
 
         ADParam destroyed = new ADParam("splash_destroyed");
