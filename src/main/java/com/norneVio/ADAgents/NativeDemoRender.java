@@ -80,12 +80,12 @@ public class NativeDemoRender implements nj<os> {
     }
 
     @Override
-    public View createView(Context paramContext, int paramInt) {
+    public View createView(Context context, int networkType) {
         // The layout is found by its resource name at runtime, so only the first call inflates;
         // later calls reuse the same instance.
         if (mDevelopView == null) {
-            int adView = paramContext.getResources().getIdentifier("native_msg", "layout", paramContext.getPackageName());
-            mDevelopView = LayoutInflater.from(paramContext).inflate(adView, null);
+            int layoutId = context.getResources().getIdentifier("native_msg", "layout", context.getPackageName());
+            mDevelopView = LayoutInflater.from(context).inflate(layoutId, null);
         }
         // A view can have only one parent, and adding one that still has a parent throws
         // IllegalStateException, so it is detached before being handed back.
@@ -96,7 +96,7 @@ public class NativeDemoRender implements nj<os> {
     }
 
     @Override
-    public void renderAdView(View paramView, os ad) {
+    public void renderAdView(View view, os ad) {
         // Clearing first keeps the click list limited to this render, because the same view
         // objects are added again below.
         mClickView.clear();
@@ -111,18 +111,18 @@ public class NativeDemoRender implements nj<os> {
         VigameLog.i(TAG, "width=" + mWidth + "  height=" + -1
                 + " 30dp=" + dip2px(30) + " 20dp=" + dip2px(20) + " 描述11dp=" + dip2px(11) + " 标题10dp=" + dip2px(10)
                 + "  按钮高度:" + (mWidth * 110 / 598));
-        RelativeLayout adContent = paramView.findViewById(mContext.getResources().getIdentifier("rl_adContent", "id", mContext.getPackageName()));
-        RelativeLayout middle = paramView.findViewById(mContext.getResources().getIdentifier("rl_middle", "id", mContext.getPackageName()));
+        RelativeLayout adContent = view.findViewById(mContext.getResources().getIdentifier("rl_adContent", "id", mContext.getPackageName()));
+        RelativeLayout middle = view.findViewById(mContext.getResources().getIdentifier("rl_middle", "id", mContext.getPackageName()));
 
-        ImageView icon = paramView.findViewById(mContext.getResources().getIdentifier("img_icon", "id", mContext.getPackageName()));
-        ImageView close = paramView.findViewById(mContext.getResources().getIdentifier("close", "id", mContext.getPackageName()));
-        TextView tv_action = paramView.findViewById(mContext.getResources().getIdentifier("tv_action", "id", mContext.getPackageName()));
-        TextView tv_desc = paramView.findViewById(mContext.getResources().getIdentifier("tv_desc", "id", mContext.getPackageName()));
+        ImageView icon = view.findViewById(mContext.getResources().getIdentifier("img_icon", "id", mContext.getPackageName()));
+        ImageView close = view.findViewById(mContext.getResources().getIdentifier("close", "id", mContext.getPackageName()));
+        TextView tv_action = view.findViewById(mContext.getResources().getIdentifier("tv_action", "id", mContext.getPackageName()));
+        TextView tv_desc = view.findViewById(mContext.getResources().getIdentifier("tv_desc", "id", mContext.getPackageName()));
 
-        TextView tv_tittle = paramView.findViewById(mContext.getResources().getIdentifier("tv_tittle", "id", mContext.getPackageName()));
-        LinearLayout ll_tittle = paramView.findViewById(mContext.getResources().getIdentifier("ll_tittle", "id", mContext.getPackageName()));
+        TextView tv_tittle = view.findViewById(mContext.getResources().getIdentifier("tv_tittle", "id", mContext.getPackageName()));
+        LinearLayout ll_tittle = view.findViewById(mContext.getResources().getIdentifier("ll_tittle", "id", mContext.getPackageName()));
 
-        FrameLayout fl_videoView = paramView.findViewById(mContext.getResources().getIdentifier("fl_videoView", "id", mContext.getPackageName()));
+        FrameLayout fl_videoView = view.findViewById(mContext.getResources().getIdentifier("fl_videoView", "id", mContext.getPackageName()));
         // Parts that an earlier ad hid or filled on the reused view are shown again and the old
         // icon is cleared; this ad's empty fields hide them below.
         icon.setImageDrawable(null);
@@ -130,7 +130,7 @@ public class NativeDemoRender implements nj<os> {
         tv_tittle.setVisibility(View.VISIBLE);
         tv_desc.setVisibility(View.VISIBLE);
         tv_action.setVisibility(View.VISIBLE);
-        adContent.setLayoutParams(new RelativeLayout.LayoutParams(mWidth, -2));
+        adContent.setLayoutParams(new RelativeLayout.LayoutParams(mWidth, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         // The button is half the width wide and 110/598 of the width tall; for width 720 that is
         // 360 by 132 (79200 / 598 truncated).
@@ -190,8 +190,7 @@ public class NativeDemoRender implements nj<os> {
             // removes itself so it runs once, and returns true so drawing goes on.
             adMediaView.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
                 public boolean onPreDraw() {
-                    int k = adMediaView.getHeight();
-                    if (k > 0) {
+                    if (adMediaView.getHeight() > 0) {
                         adMediaView.getViewTreeObserver().removeOnPreDrawListener(this);
                         setMiddleLayoutParams(middle, true, true);
                     }
@@ -306,8 +305,7 @@ public class NativeDemoRender implements nj<os> {
         mClickView.add(tv_action);
         fl_videoView.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
             public boolean onPreDraw() {
-                int k = fl_videoView.getHeight();
-                if (k > 0) {
+                if (fl_videoView.getHeight() > 0) {
                     fl_videoView.getViewTreeObserver().removeOnPreDrawListener(this);
                 }
                 return true;
