@@ -203,8 +203,8 @@ public class NativeDemoRender implements nj<os> {
             // succeeds; on failure the container stays empty.
             String mainImg = ad.getMainImageUrl();
             if (!TextUtils.isEmpty(mainImg)) {
-                NormalLoadPictrue pictrueBitmap = new NormalLoadPictrue();
-                pictrueBitmap.getPicture(mainImg, new NormalLoadPictrue.PicLoadListener() {
+                NormalLoadPictrue pictureLoader = new NormalLoadPictrue();
+                pictureLoader.getPicture(mainImg, new NormalLoadPictrue.PicLoadListener() {
                     public void onLoaded(Bitmap bitmap) {
                         if (ad != mAd) return;
                         ImageView mainImageView = new ImageView(mContext);
@@ -222,8 +222,8 @@ public class NativeDemoRender implements nj<os> {
         // After the icon loads, the middle block is always laid out as having a title row, even
         // when the title text is hidden.
         if (!TextUtils.isEmpty(ad.getAdChoiceIconUrl())) {
-            NormalLoadPictrue pictrueBitmap = new NormalLoadPictrue();
-            pictrueBitmap.getPicture(ad.getAdChoiceIconUrl(), new NormalLoadPictrue.PicLoadListener() {
+            NormalLoadPictrue pictureLoader = new NormalLoadPictrue();
+            pictureLoader.getPicture(ad.getAdChoiceIconUrl(), new NormalLoadPictrue.PicLoadListener() {
                 public void onLoaded(Bitmap bitmap) {
                     if (ad != mAd) return;
                     icon.setImageBitmap(bitmap);
@@ -240,26 +240,26 @@ public class NativeDemoRender implements nj<os> {
                     if (ad != mAd) return;
                     // Without an icon, an empty title hides the whole title row, and the middle
                     // block gets a bottom margin in its place.
-                    boolean levelFlg = false;
+                    boolean hasTittle = false;
                     if (!TextUtils.isEmpty(ad.getTitle())) {
                         tv_tittle.setText(ad.getTitle());
-                        levelFlg = true;
+                        hasTittle = true;
                     } else {
                         ll_tittle.setVisibility(View.GONE);
                     }
-                    setMiddleLayoutParams(middle, levelFlg, !TextUtils.isEmpty(ad.getDescriptionText()));
+                    setMiddleLayoutParams(middle, hasTittle, !TextUtils.isEmpty(ad.getDescriptionText()));
                 }
             });
         } else {
             // Same handling as the icon-load failure, used when no icon URL is given.
-            boolean levelFlg = false;
+            boolean hasTittle = false;
             if (!TextUtils.isEmpty(ad.getTitle())) {
                 tv_tittle.setText(ad.getTitle());
-                levelFlg = true;
+                hasTittle = true;
             } else {
                 ll_tittle.setVisibility(View.GONE);
             }
-            setMiddleLayoutParams(middle, levelFlg, !TextUtils.isEmpty(ad.getDescriptionText()));
+            setMiddleLayoutParams(middle, hasTittle, !TextUtils.isEmpty(ad.getDescriptionText()));
         }
 
         if (!TextUtils.isEmpty(ad.getDescriptionText())) {
