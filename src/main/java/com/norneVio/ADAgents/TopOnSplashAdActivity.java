@@ -34,7 +34,7 @@ public class TopOnSplashAdActivity extends FragmentActivity implements uv {
      * the user comes back.
      */
     private boolean isClicked;
-    private boolean isFinishked;
+    private boolean isFinished;
     ul splashAd;
     private ADParam mADParam = null;
 
@@ -45,13 +45,13 @@ public class TopOnSplashAdActivity extends FragmentActivity implements uv {
         VigameLog.i(TAG, "getRequestedOrientation = " + getRequestedOrientation());
         VigameLoader.setFullScreen(this);
         mADParam = (ADParam) getIntent().getSerializableExtra("adparam");
-        FrameLayout container = (FrameLayout) this.findViewById(getResources().getIdentifier("splash_fragment_container", "id", getPackageName()));
+        FrameLayout container = findViewById(getResources().getIdentifier("splash_fragment_container", "id", getPackageName()));
 
         // The param's code takes priority, and the plain "code" extra is used only when no param
         // was passed; an empty code finishes at once without creating splashAd.
         String code = mADParam != null ? mADParam.getCode() : getIntent().getStringExtra("code");
         if (!TextUtils.isEmpty(code)) {
-            splashAd = new ul(TopOnSplashAdActivity.this, container, code, createAdInfo(code), this);
+            splashAd = new ul(this, container, code, createAdInfo(code), this);
         } else {
             finish();
         }
@@ -133,14 +133,14 @@ public class TopOnSplashAdActivity extends FragmentActivity implements uv {
     }
 
     @Override
-    public void onAdTick(long l) {
+    public void onAdTick(long millisUntilFinished) {
     }
 
     private void doFinish() {
         // Failure, dismissal and returning after a click can all reach this method, and the flag
         // makes only the first of them call finish.
-        if (!isFinishked) {
-            isFinishked = true;
+        if (!isFinished) {
+            isFinished = true;
             finish();
         }
     }
